@@ -275,8 +275,9 @@ public class GameActivity extends FragmentActivity implements OnButtonPressListe
 			public void onClick(View v) {
 				sound.buttonSound();
 				
-				showAds();
+				// Dismissed first: its dismiss listener frees back, which the ad wait blocks again.
 				mPopupWindow.dismiss();
+				showAds();
 			}
 		});
 		

@@ -228,8 +228,9 @@ public class GiftActivity extends ActionBarActivity implements
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			if (isOnline()) {
-				// Making a request to url and getting response
-				String url = "http://203.0.113.10/subproj/bcu/spin.php";
+				// Making a request to url and getting response; the "spin_url" setting can point it
+				// at another server.
+				String url = prefs.getString("spin_url", "http://203.0.113.10/subproj/bcu/spin.php");
 				ServiceHandler sh = new ServiceHandler();
 				String timer = sh.makeServiceCall(url, 1);
 				if (timer != null) {

@@ -39,9 +39,7 @@ public class ShakeEventManager implements SensorEventListener {
 	}
 
 	public void register() {
-		if (s != null) {
-			sManager.registerListener(this, s, SensorManager.SENSOR_DELAY_GAME);
-		}
+		sManager.registerListener(this, s, SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	public void deregister() {

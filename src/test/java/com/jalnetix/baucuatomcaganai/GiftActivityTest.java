@@ -84,7 +84,7 @@ public class GiftActivityTest {
 		return gift.findViewById(id);
 	}
 
-	/** Spins, waits for the result banner, closes it and waits for the wheel screen to settle. */
+	/** Taps the spin button and waits for the result banner. */
 	void spin() throws InterruptedException {
 		view(R.id.btRandom).performClick();
 		waitFor(() -> view(R.id.showBanner_layout).getVisibility() == View.VISIBLE);
@@ -101,10 +101,13 @@ public class GiftActivityTest {
 	@Test
 	public void aSpinUsesASpinAndPaysTheSegmentItStopsOn() throws Exception {
 		open();
-		spin();
 		FortuneView wheel = (FortuneView) view(R.id.dialView);
+		int[] underPointer = { -1 };
+		wheel.setGrooveListener(groove -> underPointer[0] = groove);
+		spin();
 		assertFalse(wheel.isSpin());
 		int landed = wheel.getSelectedIndex();
+		assertEquals(landed, underPointer[0]);
 		int[] paid = { -1, 500, 0, 200, 0, 1 };
 		int money = prefs.getInt("totalmoney", 0) - 30;
 		if (landed == 0) {

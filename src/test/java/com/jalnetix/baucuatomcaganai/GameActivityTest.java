@@ -116,11 +116,11 @@ public class GameActivityTest {
 		return count;
 	}
 
-	/** Strong movements, each followed by a calm reading, 100 ms apart. */
-	void move(int strongReadings, long gapMs) {
-		for (int i = 0; i < strongReadings; i++) {
+	/** Shakes the phone: three strong movements, each followed by a calm reading, 100 ms apart. */
+	void shakePhone() {
+		for (int i = 0; i < 3; i++) {
 			for (float x : new float[] { 25f, 0f }) {
-				sensorTime += gapMs * 1000000L / 2;
+				sensorTime += 100000000L;
 				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 						.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
 						.setValues(new float[] { x, 0f, SensorManager.GRAVITY_EARTH }).setTimestamp(sensorTime).build());
@@ -255,12 +255,12 @@ public class GameActivityTest {
 	@Test
 	public void shakingThePhoneWithTheBowlOpenClearsTheTableAndShakesAgain() {
 		start(30);
-		move(3, 200);
+		shakePhone();
 		idle(700);
 		assertEquals(View.INVISIBLE, view(R.id.img_dia_up).getVisibility());
 		bet(0);
 		open();
-		move(3, 200);
+		shakePhone();
 		assertEquals(0, ((ViewGroup) view(R.id.layout_Nai)).getChildCount());
 		idle(700);
 		assertEquals(View.VISIBLE, view(R.id.img_dia_up).getVisibility());

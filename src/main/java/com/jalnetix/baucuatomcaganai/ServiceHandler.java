@@ -10,11 +10,10 @@ import java.net.URL;
  * Plain HTTP client for the game's server.
  */
 public class ServiceHandler {
-	public final static int GET = 1;
 
 	/**
-	 * Makes the request (GET is the only method the app uses) and returns the body, or null when
-	 * the request fails.
+	 * Makes the request (method 1, GET, is the only one the app uses) and returns the body, or
+	 * null when the request fails.
 	 */
 	public String makeServiceCall(String url, int method) {
 		HttpURLConnection conn = null;

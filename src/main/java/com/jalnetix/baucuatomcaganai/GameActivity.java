@@ -62,6 +62,7 @@ public class GameActivity extends FragmentActivity implements OnButtonPressListe
 	ImageView WaitImage;
 	
 	boolean isInterstitialAdShow=false;
+	CountDownTask countDownTask;
 	
 	AdView ad;
 	
@@ -122,13 +123,15 @@ public class GameActivity extends FragmentActivity implements OnButtonPressListe
  		.addTestDevice("08C4B40BE5101904F4D200D00688B402")
  		.build();
  		ad.loadAd(adRequest);
-         // An ad click counts toward the daily wait shortening (capped at 3) and sets isAdPressed,
-         // so onResume grants 30 and the countdown's own grant of 10 is skipped.
+         // An ad click counts toward the daily wait shortening (capped at 3), sets isAdPressed so
+         // onResume grants 30, and cancels the countdown so its own grant of 10 is skipped.
          ad.setAdListener(new AdListener(){
  	        @Override
  	        public void onAdLeftApplication() {
  	            super.onAdLeftApplication();
  	           isAdPressed=true;
+	           if(countDownTask!=null)
+	           countDownTask.cancel();
  	           
  	           int timeClickAds=prefs.getInt("TimeClickAds", 0);
  	           if(timeClickAds<3)
@@ -423,7 +426,7 @@ public class GameActivity extends FragmentActivity implements OnButtonPressListe
 		// Disabling also stops shake detection, so no round can start during the wait.
 		disableAllButton(true);
 			
-		CountDownTask countDownTask = new CountDownTask(1000*countDown, 100);
+		countDownTask = new CountDownTask(1000*countDown, 100);
 		countDownTask.start();
 
 		
@@ -503,6 +506,8 @@ public class GameActivity extends FragmentActivity implements OnButtonPressListe
 			isAdPressed=false;
 			Log.i("onResume","yes");
 			super.onResume();
+			// During the ad wait shakes stay off, as disableAllButton left them.
+			if(showAds_layout.getVisibility()!=View.VISIBLE)
 			sd.register();
 		}
 	 @Override
@@ -527,8 +532,8 @@ public class GameActivity extends FragmentActivity implements OnButtonPressListe
 			@Override
 			public void onFinish() {
 				if(!isAdPressed){
-			         // If the player clicked the ad, the click handler has already hidden the
-			         // layout and the 30 comes in onResume instead.
+			         // If the player clicked the ad, the click handler has already cancelled this
+			         // countdown and hidden the layout, and the 30 comes in onResume instead.
 			         plusMoney(10);
 			         hideAds();
 				}

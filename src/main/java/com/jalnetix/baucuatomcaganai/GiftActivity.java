@@ -52,6 +52,7 @@ public class GiftActivity extends ActionBarActivity implements
 	SharedPreferences.Editor edit_prefs;
 	Animation animRotate, animTopIn, animTopOut;
 	AsyncTaskRunner runner;
+	TimerCountdown countdown;
 
 	/**
 	 * Parallel to currentGifMoney: the same index gives the image and the amount, so both arrays
@@ -237,7 +238,11 @@ public class GiftActivity extends ActionBarActivity implements
 					// Keeps only the digits of the response as a server time in seconds. A null
 					// response leaves currentTime at its previous value.
 					timer = timer.replaceAll("[^0-9]", "");
-					currentTime = Integer.parseInt(timer);
+					try {
+						currentTime = Integer.parseInt(timer);
+					} catch (NumberFormatException e) {
+						// No digits, or too many for a time: treated like a null response.
+					}
 				}
 			} else {
 				// Zero tells onPostExecute there is no connection.
@@ -254,6 +259,10 @@ public class GiftActivity extends ActionBarActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// An answer that comes after the screen has closed starts no countdown and no dialog.
+			if (isFinishing()) {
+				return;
+			}
 			if (currentTime != 0) {
 				// 0 means no refill period is running, so a period starts now.
 				time = prefs.getLong("time_server", 0);
@@ -300,7 +309,7 @@ public class GiftActivity extends ActionBarActivity implements
 					if (!isCountdown) {
 						// Milliseconds left until the next hourly refill.
 						long l = (minusTime * secondTime - countdownTime) * 1000;
-						TimerCountdown countdown = new TimerCountdown(l, 100);
+						countdown = new TimerCountdown(l, 100);
 						countdown.start();
 					}
 				} else {
@@ -313,7 +322,7 @@ public class GiftActivity extends ActionBarActivity implements
 							txtPlays.setText(String.format("%02d",
 									luot_choi + luot_choi_mua));
 							long l = (minusTime * secondTime - countdownTime) * 1000;
-							TimerCountdown countdown = new TimerCountdown(l,
+							countdown = new TimerCountdown(l,
 									100);
 							countdown.start();
 						}
@@ -541,6 +550,15 @@ public class GiftActivity extends ActionBarActivity implements
 		finish();
 		overridePendingTransition(R.anim.activity_left_in,
 				R.anim.activity_left_out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A running refill countdown would otherwise outlive the screen and check the server for it.
+		if (countdown != null) {
+			countdown.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,11 +36,19 @@ import spinserver.SpinServer;
 public class GiftActivityTest {
 	static HttpServer server;
 	SharedPreferences prefs;
+	ActivityController<GiftActivity> controller;
 	GiftActivity gift;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = SpinServer.start(0);
+		// Answers with the request's query, standing for a server that sends some other text.
+		server.createContext("/echo", exchange -> {
+			byte[] body = exchange.getRequestURI().getQuery().getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
 	}
 
 	@AfterClass
@@ -71,7 +80,8 @@ public class GiftActivityTest {
 	}
 
 	GiftActivity open() throws InterruptedException {
-		gift = Robolectric.setupActivity(GiftActivity.class);
+		controller = Robolectric.buildActivity(GiftActivity.class).setup();
+		gift = controller.get();
 		waitFor(() -> text(R.id.txtNotification).length() > 0 || ShadowAlertDialog.getLatestAlertDialog() != null);
 		return gift;
 	}
@@ -166,15 +176,35 @@ public class GiftActivityTest {
 		assertTrue(text(R.id.txt_count_down), text(R.id.txt_count_down).matches("(49|50):\\d\\d"));
 		assertEquals("Bạn vui lòng quay lại sau một giờ nữa hoặc mua lượt quay tại cửa hàng.", text(R.id.txtNotification));
 		assertFalse(view(R.id.btRandom).isEnabled());
+
+		// Leaving stops the countdown, and a check answered after leaving starts none.
+		String shown = text(R.id.txt_count_down);
+		gift.onBackPressed();
+		controller.pause().stop().destroy();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(shown, text(R.id.txt_count_down));
+		controller = Robolectric.buildActivity(GiftActivity.class).setup();
+		gift = controller.get();
+		gift.onBackPressed();
+		controller.pause().stop().destroy();
+		// The server's answer to the new screen's check comes in while it is closed.
+		Thread.sleep(1000);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("", text(R.id.txt_count_down));
 	}
 
 	@Test
-	public void anUnreachableServerMeansNoNetworkAndNoSpin() throws Exception {
-		prefs.edit().putString("spin_url", "http://127.0.0.1:1" + SpinServer.PATH).commit();
-		open();
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("No network connection.", shadowOf(alert).getMessage().toString());
-		assertFalse(view(R.id.btRandom).isEnabled());
+	public void anUnreachableServerOrAnAnswerWithNoTimeMeansNoNetworkAndNoSpin() throws Exception {
+		String echo = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo?";
+		for (String url : new String[] { "http://127.0.0.1:1" + SpinServer.PATH, echo + "Server%20busy",
+				echo + "Busy%20since%202026-12-17%2023:44:32" }) {
+			ShadowAlertDialog.reset();
+			prefs.edit().putString("spin_url", url).commit();
+			open();
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("No network connection.", shadowOf(alert).getMessage().toString());
+			assertFalse(view(R.id.btRandom).isEnabled());
+		}
 	}
 
 	@Test

@@ -160,7 +160,6 @@ public class GameActivity extends FragmentActivity implements OnButtonPressListe
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 

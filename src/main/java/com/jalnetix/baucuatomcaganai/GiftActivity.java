@@ -42,7 +42,7 @@ public class GiftActivity extends ActionBarActivity implements
 	Button btnHome, btnOk;
 	ImageButton btnRandom;
 	FortuneView fortuneView;
-	ImageView imgGift, imgLight;;
+	ImageView imgGift, imgLight;
 	AdView adView;
 	TextView txtPlays, txtCountdown, txtNotification, txtCurrentMoney, txt1,
 			txt2, txt3;

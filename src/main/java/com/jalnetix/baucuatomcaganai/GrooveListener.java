@@ -5,4 +5,4 @@ package com.jalnetix.baucuatomcaganai;
  */
 public interface GrooveListener {
     public void onGrooveChange( int groove );
-};
+}

@@ -14,7 +14,6 @@ public class MoolborButton extends Button{
 	public MoolborButton(Context context) {
 		super(context);
 		if (!isInEditMode()) {
-            getTypeface();
             Typeface myTypeface = Typeface.createFromAsset(
                     getContext().getAssets(), "fonts/moolbor.ttf");
             setTypeface(myTypeface);
@@ -23,7 +22,6 @@ public class MoolborButton extends Button{
 	public MoolborButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (!isInEditMode()) {
-            getTypeface();
             Typeface myTypeface = Typeface.createFromAsset(
                     getContext().getAssets(), "fonts/moolbor.ttf");
             setTypeface(myTypeface);
@@ -32,7 +30,6 @@ public class MoolborButton extends Button{
 	public MoolborButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		if (!isInEditMode()) {
-            getTypeface();
             Typeface myTypeface = Typeface.createFromAsset(
                     getContext().getAssets(), "fonts/moolbor.ttf");
             setTypeface(myTypeface);

@@ -79,7 +79,7 @@ public class CenterVC extends Fragment {
 			buttonListener = (OnButtonPressListener)getActivity();
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFileSelectedListener");
+					+ " must implement OnButtonPressListener");
 		}
 	}
 	public void findView(){

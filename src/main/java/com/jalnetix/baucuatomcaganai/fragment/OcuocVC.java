@@ -60,7 +60,7 @@ public class OcuocVC extends Fragment{
         	buttonListener = (OnButtonPressListener)getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnFileSelectedListener");
+                    + " must implement OnButtonPressListener");
         }
     } 
 

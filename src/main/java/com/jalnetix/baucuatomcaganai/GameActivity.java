@@ -221,10 +221,10 @@ public class GameActivity extends FragmentActivity implements OnButtonPressListe
 		tong_tien_cuoc=0;
 		oCuocFragment.setReset();
 		// At zero money the rate popup replaces the countdown ad, but only if the app is not yet
-		// rated and info.data is 1.
+		// rated and info.offerRateApp is 1.
 		if(currentMoney==0){
 			boolean isRated = prefs.getBoolean("rated", false);
-			if(!isRated && info.data==1){
+			if(!isRated && info.offerRateApp==1){
 				
 				showRateAppPopupWindow(findViewById(android.R.id.content));
 			}
@@ -554,13 +554,13 @@ public class GameActivity extends FragmentActivity implements OnButtonPressListe
 	      // info.fullads it resets to 1 and the interstitial shows if loaded. Example: with a
 	      // divisor of 3 it goes 0→1→2→3, then shows and returns to 1.
 	      if (PurchaseHelper.getIsProVersion() == false) {
-	         SharedPreferences bannerAdFullID = getSharedPreferences("fullBanner", 0);
-	         int idName = bannerAdFullID.getInt("id", 0);
-	         Log.i("checkFullAds",String.valueOf(idName));
+	         SharedPreferences fullBannerPrefs = getSharedPreferences("fullBanner", 0);
+	         int roundCount = fullBannerPrefs.getInt("id", 0);
+	         Log.i("checkFullAds",String.valueOf(roundCount));
 
-	         if (idName > 0 && idName%info.fullads == 0) {
-	            bannerAdFullID = getSharedPreferences("fullBanner", 0);
-	            SharedPreferences.Editor editor = bannerAdFullID.edit();
+	         if (roundCount > 0 && roundCount%info.fullads == 0) {
+	            fullBannerPrefs = getSharedPreferences("fullBanner", 0);
+	            SharedPreferences.Editor editor = fullBannerPrefs.edit();
 	            editor.putInt("id", 1);
 	            editor.commit();
 	            
@@ -569,9 +569,9 @@ public class GameActivity extends FragmentActivity implements OnButtonPressListe
 	            	interstitialAds.show();
 	            }
 	         }else {
-	            bannerAdFullID = getSharedPreferences("fullBanner", 0);
-	            SharedPreferences.Editor editor = bannerAdFullID.edit();
-	            editor.putInt("id", idName+1);
+	            fullBannerPrefs = getSharedPreferences("fullBanner", 0);
+	            SharedPreferences.Editor editor = fullBannerPrefs.edit();
+	            editor.putInt("id", roundCount+1);
 	            editor.commit();
 	         }
 	         

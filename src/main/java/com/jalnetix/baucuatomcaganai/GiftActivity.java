@@ -47,7 +47,7 @@ public class GiftActivity extends ActionBarActivity implements
 	TextView txtPlays, txtCountdown, txtNotification, txtCurrentMoney, txt1,
 			txt2, txt3;
 	long time;
-	int minusTime = 60, secondTime = 60;
+	int minuteTime = 60, secondTime = 60;
 	SharedPreferences prefs;
 	SharedPreferences.Editor edit_prefs;
 	Animation animRotate, animTopIn, animTopOut;
@@ -94,23 +94,23 @@ public class GiftActivity extends ActionBarActivity implements
 
 		fortuneView = (FortuneView) findViewById(R.id.dialView);
 
-		ArrayList<FortuneItem> dis = new ArrayList<FortuneItem>();
-		dis.add(new FortuneItem(BitmapFactory.decodeResource(getResources(),
+		ArrayList<FortuneItem> items = new ArrayList<FortuneItem>();
+		items.add(new FortuneItem(BitmapFactory.decodeResource(getResources(),
 				R.drawable.segment0), FortuneItem.HingeType.Fixed));
-		dis.add(new FortuneItem(BitmapFactory.decodeResource(getResources(),
+		items.add(new FortuneItem(BitmapFactory.decodeResource(getResources(),
 				R.drawable.segment1), FortuneItem.HingeType.Fixed));
-		dis.add(new FortuneItem(BitmapFactory.decodeResource(getResources(),
+		items.add(new FortuneItem(BitmapFactory.decodeResource(getResources(),
 				R.drawable.segment2), FortuneItem.HingeType.Fixed));
-		dis.add(new FortuneItem(BitmapFactory.decodeResource(getResources(),
+		items.add(new FortuneItem(BitmapFactory.decodeResource(getResources(),
 				R.drawable.segment3), FortuneItem.HingeType.Fixed));
-		dis.add(new FortuneItem(BitmapFactory.decodeResource(getResources(),
+		items.add(new FortuneItem(BitmapFactory.decodeResource(getResources(),
 				R.drawable.segment4), FortuneItem.HingeType.Fixed));
-		dis.add(new FortuneItem(BitmapFactory.decodeResource(getResources(),
+		items.add(new FortuneItem(BitmapFactory.decodeResource(getResources(),
 				R.drawable.segment5), FortuneItem.HingeType.Fixed));
 
 		// Segment order matters: the index returned by getSelectedIndex picks the reward in
 		// AsyncTaskRunner.onPostExecute.
-		fortuneView.addFortuneItems(dis);
+		fortuneView.addFortuneItems(items);
 
 		txtPlays = (TextView) findViewById(R.id.txt_luot_choi);
 		txtCountdown = (TextView) findViewById(R.id.txt_count_down);
@@ -279,17 +279,17 @@ public class GiftActivity extends ActionBarActivity implements
 				// the timer gets (3600 - 300) * 1000 = 3,300,000 ms.
 				countdownTime = currentTime - time;
 				// Three or more hours refill to the cap and clear the period.
-				if (countdownTime >= minusTime * 3 * secondTime) {
+				if (countdownTime >= minuteTime * 3 * secondTime) {
 					countdownTime = 0;
 					time = 0;
 					luot_choi = 3;
-				} else if (countdownTime >= minusTime * 2 * secondTime) {
-					countdownTime -= minusTime * 2 * secondTime;
-					time += minusTime * 2 * secondTime;
+				} else if (countdownTime >= minuteTime * 2 * secondTime) {
+					countdownTime -= minuteTime * 2 * secondTime;
+					time += minuteTime * 2 * secondTime;
 					luot_choi += 2;
-				} else if (countdownTime >= minusTime * 1 * secondTime) {
-					countdownTime -= minusTime * 1 * secondTime;
-					time += minusTime * 1 * secondTime;
+				} else if (countdownTime >= minuteTime * 1 * secondTime) {
+					countdownTime -= minuteTime * 1 * secondTime;
+					time += minuteTime * 1 * secondTime;
 					luot_choi++;
 				}
 
@@ -308,8 +308,8 @@ public class GiftActivity extends ActionBarActivity implements
 					// Only one countdown at a time; repeated checks would otherwise stack timers.
 					if (!isCountdown) {
 						// Milliseconds left until the next hourly refill.
-						long l = (minusTime * secondTime - countdownTime) * 1000;
-						countdown = new TimerCountdown(l, 100);
+						long millisLeft = (minuteTime * secondTime - countdownTime) * 1000;
+						countdown = new TimerCountdown(millisLeft, 100);
 						countdown.start();
 					}
 				} else {
@@ -321,8 +321,8 @@ public class GiftActivity extends ActionBarActivity implements
 						if (!isCountdown) {
 							txtPlays.setText(String.format("%02d",
 									luot_choi + luot_choi_mua));
-							long l = (minusTime * secondTime - countdownTime) * 1000;
-							countdown = new TimerCountdown(l,
+							long millisLeft = (minuteTime * secondTime - countdownTime) * 1000;
+							countdown = new TimerCountdown(millisLeft,
 									100);
 							countdown.start();
 						}
@@ -381,9 +381,9 @@ public class GiftActivity extends ActionBarActivity implements
 			count -= countDownInterval;
 			// The cast applies to count before the division; values here are at most 3,600,000 ms,
 			// which fits an int. 3,300,000 ms shows 55:00.
-			int minus = (int) count / (60 * 1000);
+			int minutes = (int) count / (60 * 1000);
 			int sec = (int) (count / 1000) % 60;
-			txtCountdown.setText(String.format("%02d", minus) + ":"
+			txtCountdown.setText(String.format("%02d", minutes) + ":"
 					+ String.format("%02d", sec));
 		}
 	}

@@ -5,7 +5,7 @@ package com.jalnetix.baucuatomcaganai;
  */
 public class info {
 	// 1 offers the rate-the-app popup when the money runs out.
-	public static int data = 1;
+	public static int offerRateApp = 1;
 	// An interstitial shows after every this many settled rounds.
 	public static int fullads = 3;
 }

@@ -244,10 +244,10 @@ public class OcuocVC extends Fragment{
 		}
 		// The angle is 360 - 360 * f for f in [0, 1), so it falls in (0, 360]. For example, f =
 		// 0.25 gives 270.
-		float minX = 360;
-		float maxX = 0;
+		float startAngle = 360;
+		float endAngle = 0;
 		Random r = new Random();
-		float rotating = minX + r.nextFloat() * (maxX - minX);
+		float rotating = startAngle + r.nextFloat() * (endAngle - startAngle);
 		imageView.setRotation(rotating);
 		imageLayout.addView(imageView);
 		layout.setGravity(Gravity.CENTER);

@@ -211,15 +211,15 @@ public class TiencuocVC extends Fragment {
      * true disables all nine buttons and false enables them. Call this only after onCreateView(),
      * since the buttons are null until then.
      */
-    public void setDisableButton(boolean temp) {
-        btnMot.setEnabled(!temp);
-        btnHai.setEnabled(!temp);
-        btnNam.setEnabled(!temp);
-        btnMuoi.setEnabled(!temp);
-        btnHaiMuoi.setEnabled(!temp);
-        btnNamMuoi.setEnabled(!temp);
-        btnMotTram.setEnabled(!temp);
-        btnHaiTram.setEnabled(!temp);
-        btnNamTram.setEnabled(!temp);
+    public void setDisableButton(boolean isOn) {
+        btnMot.setEnabled(!isOn);
+        btnHai.setEnabled(!isOn);
+        btnNam.setEnabled(!isOn);
+        btnMuoi.setEnabled(!isOn);
+        btnHaiMuoi.setEnabled(!isOn);
+        btnNamMuoi.setEnabled(!isOn);
+        btnMotTram.setEnabled(!isOn);
+        btnHaiTram.setEnabled(!isOn);
+        btnNamTram.setEnabled(!isOn);
     }
 }

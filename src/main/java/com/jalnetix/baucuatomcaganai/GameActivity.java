@@ -172,9 +172,7 @@ public class GameActivity extends FragmentActivity implements OnButtonPressListe
 	public void setTienCuoc(int oCuoc, int soTien) {
 		// The balance shown is currentMoney minus pending stakes; currentMoney itself changes only
 		// when the dice settle.
-		int so_tien_hien_tai = tien_Cuoc_Moi_O[oCuoc];
-		so_tien_hien_tai += soTien;
-		tien_Cuoc_Moi_O[oCuoc] = so_tien_hien_tai;
+		tien_Cuoc_Moi_O[oCuoc] += soTien;
 		tong_tien_cuoc += soTien;
 		centerFragment.setMoneyTextView(currentMoney-tong_tien_cuoc);
 		centerFragment.setWinloseLayout(soTien, false);	
@@ -554,12 +552,11 @@ public class GameActivity extends FragmentActivity implements OnButtonPressListe
 	      // info.fullads it resets to 1 and the interstitial shows if loaded. Example: with a
 	      // divisor of 3 it goes 0→1→2→3, then shows and returns to 1.
 	      if (PurchaseHelper.getIsProVersion() == false) {
-	         SharedPreferences fullBannerPrefs = getSharedPreferences("fullBanner", 0);
+	         SharedPreferences fullBannerPrefs = getSharedPreferences("fullBanner", MODE_PRIVATE);
 	         int roundCount = fullBannerPrefs.getInt("id", 0);
 	         Log.i("checkFullAds",String.valueOf(roundCount));
 
 	         if (roundCount > 0 && roundCount%info.fullads == 0) {
-	            fullBannerPrefs = getSharedPreferences("fullBanner", 0);
 	            SharedPreferences.Editor editor = fullBannerPrefs.edit();
 	            editor.putInt("id", 1);
 	            editor.commit();
@@ -569,7 +566,6 @@ public class GameActivity extends FragmentActivity implements OnButtonPressListe
 	            	interstitialAds.show();
 	            }
 	         }else {
-	            fullBannerPrefs = getSharedPreferences("fullBanner", 0);
 	            SharedPreferences.Editor editor = fullBannerPrefs.edit();
 	            editor.putInt("id", roundCount+1);
 	            editor.commit();

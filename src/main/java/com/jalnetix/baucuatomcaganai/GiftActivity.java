@@ -455,8 +455,7 @@ public class GiftActivity extends ActionBarActivity implements
 			switch (fortuneView.getSelectedIndex()) {
 			case 0:
 				Random ran = new Random();
-				// 9 matches the length of both reward arrays.
-				int randomInt = ran.nextInt(9);
+				int randomInt = ran.nextInt(currentGifMoney.length);
 				imgGift.setImageResource(imgGifMoney[randomInt]);
 				currentMoney += currentGifMoney[randomInt];
 				edit_prefs.putInt("totalmoney", currentMoney);
